@@ -206,7 +206,7 @@ public class Util {
 
             // Skipping the '*' form keeps it from overwriting the selected value when it is
             // enumerated later.
-            if (amt == 0 || !props.containsKey(selectName + entry)) {
+            if (!name.startsWith(anySelect) || !props.containsKey(selectName + entry)) {
                 result.setProperty(entry, props.getProperty(name));
             }
         }
@@ -226,10 +226,11 @@ public class Util {
         // Delimiters are returned as tokens, so spaces, quotes, slashes and angle brackets each
         // arrive as separate tokens.
         StringTokenizer tok = new StringTokenizer(defs, delims, true);
-        String token, delimStr, namespace = null;
+        String token, delimStr, namespace = "";
 
         while (tok.hasMoreElements()) {
-            token = tok.nextToken();
+            // The full delimiter set is given again, since reading a value switches it to the quote.
+            token = tok.nextToken(delims);
 
             // Tokens are never empty, so charAt(0) is in range.
             if (!Character.isLetter(token.charAt(0))) {
@@ -307,11 +308,10 @@ public class Util {
         byte b = 0;
 
         for (int x = 0; x < 10; x++) {
-            // A positive peek is a first byte already read by the caller; its high bit is masked
-            // off, so it is always taken as a continuation byte. Zero or negative means read from
-            // in.
+            // A positive peek is a first byte already read by the caller, which may also be the
+            // final byte. Zero or negative means read from in.
             if (peek > 0) {
-                b = (byte)(peek & dataMask);
+                b = (byte)peek;
                 peek = 0;
             } else {
                 b = (byte)in.read();
