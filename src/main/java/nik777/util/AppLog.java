@@ -64,6 +64,7 @@ public class AppLog implements Runnable {
             // The hook is removed so the log is not closed a second time at shutdown; run then
             // closes it directly.
             Runtime.getRuntime().removeShutdownHook(logHook);
+            logHook = null;
         }
 
         canonical.run();

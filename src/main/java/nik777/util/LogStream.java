@@ -215,10 +215,9 @@ public class LogStream extends RingBufferPrintStream {
             ArrayList list = new ArrayList(8);
 
             int point = 0;
-            // Splits on '|'. "error|warn" gives {"error", "warn"}; "a||b" gives {"a", "", "b"},
-            // whose empty part matches every message; a leading '|' ends the split at once, so
-            // "|a" stays the single part "|a".
-            for (int cut = pattern.indexOf('|'); cut > 0; cut = pattern.indexOf('|', point)) {
+            // Splits on '|'. "error|warn" gives {"error", "warn"}; "a||b" gives {"a", "", "b"}
+            // and "|a" gives {"", "a"}, whose empty part matches every message.
+            for (int cut = pattern.indexOf('|'); cut >= 0; cut = pattern.indexOf('|', point)) {
                 list.add(pattern.substring(point, cut));
                 point = cut + 1;
             }

@@ -36,10 +36,10 @@ public class RingBufferPrintStream extends PrintStream {
     }
 
     public void open(OutputStream other) {
-        // The previous stream is flushed but not closed.
+        // Pending lines go to the previous stream, which is flushed but not closed.
         if (out != null) {
             try {
-                out.flush();
+                flush();
             } catch (Exception flushX) {
                 setError();
             }
@@ -108,15 +108,18 @@ public class RingBufferPrintStream extends PrintStream {
             // followed by a newline; errors set the PrintStream error flag instead of throwing.
             synchronized (out) {
                 try {
-                    do {
-                        out.write(ring[flush++].getBytes("UTF-8"));
-                        out.write(nl.getBytes("UTF-8"));
+                    // Nothing is pending when flush is -1 (full ring, all written) or equals stop.
+                    if (flush >= 0 && flush != stop) {
+                        do {
+                            out.write(ring[flush++].getBytes("UTF-8"));
+                            out.write(nl.getBytes("UTF-8"));
 
-                        if (flush == ring.length) {
-                            flush = 0;
-                        }
+                            if (flush == ring.length) {
+                                flush = 0;
+                            }
 
-                    } while (flush != stop && flush != start);
+                        } while (flush != stop && flush != start);
+                    }
 
                     out.flush();
                 } catch (Exception e) {
@@ -198,6 +201,9 @@ public class RingBufferPrintStream extends PrintStream {
 
             if (flush < 0) {
                 flush = start;
+            } else if (flush == start) {
+                // The oldest pending entry is overwritten below, so flush moves on with start.
+                flush = start + 1 == ring.length ? 0 : start + 1;
             }
 
             ring[start++] = line;

@@ -6,6 +6,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -264,7 +265,7 @@ public class Logger
 						if(fmt.indexOf('{') >= 0) {
 							// handle various format issues...
 							fmt = timePattern.matcher(fmt).replaceAll(this.fmt.format(now));
-							fmt = threadPattern.matcher(fmt).replaceAll(Thread.currentThread().getName());
+							fmt = threadPattern.matcher(fmt).replaceAll(Matcher.quoteReplacement(Thread.currentThread().getName()));
 							fmt = thisPattern.matcher(fmt).replaceAll(Integer.toHexString(System.identityHashCode(obj)));
 
 							// figure out the caller information
@@ -276,18 +277,18 @@ public class Logger
 								int nameIdx = name.lastIndexOf('.');
 								// Strips the package: "a.b.Foo" gives "Foo".
 								if(nameIdx > 0) {
-									fmt = classPattern.matcher(fmt).replaceAll(name.substring(nameIdx+1));
+									fmt = classPattern.matcher(fmt).replaceAll(Matcher.quoteReplacement(name.substring(nameIdx+1)));
 								} else {
-									fmt = classPattern.matcher(fmt).replaceAll(name);
+									fmt = classPattern.matcher(fmt).replaceAll(Matcher.quoteReplacement(name));
 								}
 								// determine method name
-								fmt = namePattern.matcher(fmt).replaceAll(frame.getMethodName());
+								fmt = namePattern.matcher(fmt).replaceAll(Matcher.quoteReplacement(frame.getMethodName()));
 								// determine filename and line number
 								name = frame.getFileName();
 								// When the file name is unknown, {caller.filename} and
 								// {caller.lineno} are left in the text as written.
 								if(name != null && name.length() > 0) {
-									fmt = filenamePattern.matcher(fmt).replaceAll(name);
+									fmt = filenamePattern.matcher(fmt).replaceAll(Matcher.quoteReplacement(name));
 									fmt = linenoPattern.matcher(fmt).replaceAll(String.valueOf(frame.getLineNumber()));
 								}
 							}
