@@ -40,6 +40,7 @@ public class DockableEventMonitor extends DefaultDockableWidget
 
 		if( !log.isReportable(msg) ) return;
 		this.msg = msg;
+		button.setEnabled(true);
 		if(log.isVisible(msg)) {
 			// log message is visible, flash the event button
 			flasher.flash();
