@@ -126,11 +126,11 @@ public class RingBufferPrintStream extends PrintStream {
                     setError();
                 }
             }
-        }
 
-        // When the ring is full, stop is -1, so flush becomes -1; the next println then resets it
-        // to start, the oldest entry.
-        flush = stop;
+            // When the ring is full, stop is -1, so flush becomes -1; the next println then resets
+            // it to start, the oldest entry. Without a stream the pending lines stay pending.
+            flush = stop;
+        }
     }
 
     public void print(boolean b) {

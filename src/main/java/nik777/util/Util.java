@@ -1,5 +1,6 @@
 package nik777.util;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -151,7 +152,9 @@ public class Util {
         URL propUrl = ClassLoader.getSystemResource(url);
 
         if (propUrl != null) {
-            props.load(propUrl.openStream());
+            try (InputStream in = propUrl.openStream()) {
+                props.load(in);
+            }
         }
 
         /** Add host name if possible */
@@ -281,17 +284,18 @@ public class Util {
      * @throws IOException
      */
     public static void writeVarInt(long value, OutputStream out) throws IOException {
-        // The first step emits bit 62 alone (mask 1); each later step emits the next 7 bits only
-        // when value exceeds select, so leading zero groups are skipped. With the final byte this
-        // is at most 10 bytes, the limit readVarInt accepts. 5 is 0x85, -5 is 0xC5, 100 is 0x01
-        // 0xA4.
+        // The first step emits bits 63 and 62 (mask 3; bit 63 is set only in the magnitude of
+        // Long.MIN_VALUE, which Math.abs leaves as it is); each later step emits the next 7 bits
+        // only when value exceeds select, unsigned, so leading zero groups are skipped. With the
+        // final byte this is at most 10 bytes, the limit readVarInt accepts. 5 is 0x85, -5 is
+        // 0xC5, 100 is 0x01 0xA4.
         long select = 0x3FFFFFFFFFFFFFFFl;
-        int mask = 0x01;
+        int mask = 0x03;
         int shift = 62;
         byte sign = (value & signMask) == signMask ? minusBit : 0;
 
         for (value = Math.abs(value); shift > 0; select = select >>> 7, mask = dataMask, shift -= 7) {
-            if (value > select) {
+            if (Long.compareUnsigned(value, select) > 0) {
                 // Continuation bytes have bit 7 clear, so they cannot be mistaken for the final
                 // byte.
                 out.write((byte)((value >>> shift) & mask));
@@ -314,7 +318,13 @@ public class Util {
                 b = (byte)peek;
                 peek = 0;
             } else {
-                b = (byte)in.read();
+                int next = in.read();
+
+                if (next < 0) {
+                    throw new EOFException("readVarInt: end of stream");
+                }
+
+                b = (byte)next;
             }
 
             if ((b & finalBit) == finalBit) {

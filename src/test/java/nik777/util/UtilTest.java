@@ -35,9 +35,12 @@ public class UtilTest {
             assertEquals(value, Util.readVarInt(bytes[0] & 0xFF, new ByteArrayInputStream(bytes, 1, bytes.length - 1)));
         }
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Util.writeVarFloat(0.0, out);
-        byte[] bytes = out.toByteArray();
-        assertEquals(0.0, Util.readVarFloat(bytes[0] & 0xFF, new ByteArrayInputStream(bytes, 1, bytes.length - 1)), 0);
+        // -1.0 has no fraction, so its sign bit alone is the magnitude Long.MIN_VALUE
+        for (double value : new double[] {0.0, -1.0}) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Util.writeVarFloat(value, out);
+            byte[] bytes = out.toByteArray();
+            assertEquals(value, Util.readVarFloat(bytes[0] & 0xFF, new ByteArrayInputStream(bytes, 1, bytes.length - 1)), 0);
+        }
     }
 }

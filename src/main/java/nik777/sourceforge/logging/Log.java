@@ -2,6 +2,7 @@ package nik777.sourceforge.logging;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.net.URL;
@@ -104,7 +105,9 @@ public class Log
 		URL url = ClassLoader.getSystemResource(name);
 		if(url != null) {
 			Properties p = new Properties();
-			p.load(url.openStream());
+			try(InputStream in = url.openStream()) {
+				p.load(in);
+			}
 
 			Iterator iter = p.entrySet().iterator();
 			while(iter.hasNext()) {
