@@ -36,14 +36,9 @@ public class RingBufferPrintStream extends PrintStream {
     }
 
     public void open(OutputStream other) {
-        // Pending lines go to the previous stream, which is flushed but not closed.
-        if (out != null) {
-            try {
-                flush();
-            } catch (Exception flushX) {
-                setError();
-            }
-        }
+        // Pending lines go to the previous stream, which is flushed but not closed. flush does
+        // nothing without a stream and sets the error flag itself.
+        flush();
 
         out = other;
     }
