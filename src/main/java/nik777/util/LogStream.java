@@ -34,7 +34,7 @@ public class LogStream extends RingBufferPrintStream {
     protected EventHook hook = null;
 
     /** Data to reuse as to find a method that takes a string as a parameter */
-    protected final Class[] stringArg = {stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass};
+    protected final Class[] stringArg = {String.class};
 
     /**
      * @param stream The PrintStream to write to in addition to this stream, or null.
@@ -174,8 +174,8 @@ public class LogStream extends RingBufferPrintStream {
     protected StackTraceElement getCallerFrame() {
         // Get the package and name of this class.
 
-        String thisClassName = (logStreamClass == null ? logStreamClass = loadClass("nik777.util.LogStream") : logStreamClass).getName();
-        String baseClassName = (ringBufferPrintStreamClass == null ? ringBufferPrintStreamClass = loadClass("nik777.util.RingBufferPrintStream") : ringBufferPrintStreamClass).getName();
+        String thisClassName = LogStream.class.getName();
+        String baseClassName = RingBufferPrintStream.class.getName();
 
         String where = null;
 
@@ -294,21 +294,4 @@ public class LogStream extends RingBufferPrintStream {
         }
 
     }
-
-    /**
-     * Cached Class objects, filled on first use; concurrent first use only repeats the lookup.
-     */
-    static Class stringClass, logStreamClass, ringBufferPrintStreamClass;
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-
-        } catch (ClassNotFoundException e) {
-            // A missing class surfaces as NoClassDefFoundError with the original exception as its
-            // cause.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
-
-    }
-
 }
