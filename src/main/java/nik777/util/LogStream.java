@@ -59,7 +59,7 @@ public class LogStream extends RingBufferPrintStream {
             try {
                 meth = type.getMethod(method, null);
             } catch (Exception xe) {
-                throw new RuntimeException(new StringBuffer().append("Could not find EventHook method: ").append(method).append("\n").append(xe).toString());
+                throw new RuntimeException("Could not find EventHook method: " + method + "\n" + xe);
             }
         }
 
@@ -71,7 +71,7 @@ public class LogStream extends RingBufferPrintStream {
                 hook.add(match, target, meth);
             }
         } else {
-            System.out.println(new StringBuffer("Could not find event hook method: ").append(method).toString());
+            System.out.println("Could not find event hook method: " + method);
         }
     }
 
@@ -93,7 +93,7 @@ public class LogStream extends RingBufferPrintStream {
             try {
                 meth = type.getMethod(method, null);
             } catch (Exception xe) {
-                throw new RuntimeException(new StringBuffer().append("Could not find EventHook method: ").append(method).append("\n").append(xe).toString());
+                throw new RuntimeException("Could not find EventHook method: " + method + "\n" + xe);
             }
         }
 
@@ -279,7 +279,7 @@ public class LogStream extends RingBufferPrintStream {
                         // An exception from any listener ends this node's calls and is reported
                         // only to the monitor, if one is set; the log line is still written.
                         if (monitor != null) {
-                            monitor.println(new StringBuffer("LogStream.Eventhandler.invoke:").append(me).toString());
+                            monitor.println("LogStream.Eventhandler.invoke:" + me);
                         }
                     }
                     break;
