@@ -380,8 +380,7 @@ public class Logger
 						// logging the current exception trace...
 						if(obj == ex) {
 							// skip all entries here belonging to the Logger class itself
-							Class myClz = Logger.class;
-							String name = myClz.getName();
+							String name = Logger.class.getName();
 							String logname = Log.class.getName();
 							String clname = null;
 
