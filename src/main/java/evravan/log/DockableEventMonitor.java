@@ -26,7 +26,7 @@ public class DockableEventMonitor extends DefaultDockableWidget
 		button.setEnabled(false);
 		this.setContent(button);
 
-		flasher = new WidgetFlasher(java.awt.Color.RED);
+		flasher = new WidgetFlasher(Color.RED);
 		flasher.add(button);
 		flasher.setTimeout(30000);
 	}
